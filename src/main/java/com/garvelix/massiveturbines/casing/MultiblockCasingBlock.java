@@ -5,6 +5,7 @@ import com.garvelix.massiveturbines.turbine.TurbineStructure;
 import com.simibubi.create.content.equipment.wrench.IWrenchable;
 
 import net.minecraft.util.StringRepresentable;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.properties.EnumProperty;
 
 /**
@@ -297,7 +298,7 @@ public class MultiblockCasingBlock extends Block implements IWrenchable {
     }
 
     @Override
-    protected net.minecraft.world.item.ItemInteractionResult useItemOn(net.minecraft.world.item.ItemStack stack,
+    protected net.minecraft.world.ItemInteractionResult useItemOn(net.minecraft.world.item.ItemStack stack,
                                                                        net.minecraft.world.level.block.state.BlockState state, net.minecraft.world.level.Level level,
                                                                        net.minecraft.core.BlockPos pos, net.minecraft.world.entity.player.Player player,
                                                                        net.minecraft.world.InteractionHand hand, net.minecraft.world.phys.BlockHitResult hit) {

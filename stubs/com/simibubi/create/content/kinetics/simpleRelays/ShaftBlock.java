@@ -1,0 +1,41 @@
+// Stand-in for Create's ShaftBlock: a bare shaft joining kinetic blocks at both ends of its axis.
+package com.simibubi.create.content.kinetics.simpleRelays;
+
+import com.simibubi.create.content.kinetics.base.KineticBlockEntity;
+import com.simibubi.create.content.kinetics.base.RotatedPillarKineticBlock;
+import com.simibubi.create.foundation.block.IBE;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.level.LevelReader;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.state.BlockState;
+
+import standin.CreateEntries;
+
+public class ShaftBlock extends RotatedPillarKineticBlock implements IBE<KineticBlockEntity> {
+
+    public ShaftBlock(Properties properties) {
+        super(properties);
+    }
+
+    @Override
+    public boolean hasShaftTowards(LevelReader world, BlockPos pos, BlockState state, Direction face) {
+        return face.getAxis() == state.getValue(AXIS);
+    }
+
+    @Override
+    public Direction.Axis getRotationAxis(BlockState state) {
+        return state.getValue(AXIS);
+    }
+
+    @Override
+    public Class<KineticBlockEntity> getBlockEntityClass() {
+        return KineticBlockEntity.class;
+    }
+
+    @Override
+    public BlockEntityType<? extends KineticBlockEntity> getBlockEntityType() {
+        return CreateEntries.SHAFT_TYPE;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Create's ValueSettingsBoard: what the value panel offers (title, largest value, milestones, rows, formatter).
+package com.simibubi.create.foundation.blockEntity.behaviour;
+
+import java.util.List;
+
+import net.minecraft.network.chat.Component;
+
+public record ValueSettingsBoard(Component title, int maxValue, int milestoneInterval, List<Component> rows,
+                                 ValueSettingsFormatter formatter) {
+}

@@ -1,0 +1,14 @@
+// Stand-in for Flywheel's Models: the instancing model of a partial model (the partial itself here).
+package dev.engine_room.flywheel.lib.model;
+
+import dev.engine_room.flywheel.api.model.Model;
+import dev.engine_room.flywheel.lib.model.baked.PartialModel;
+
+public final class Models {
+    private Models() {
+    }
+
+    public static Model partial(PartialModel partial) {
+        return partial;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's ModelResourceLocation: a model id plus its variant string (e.g. "axis=x,built=true").
+package net.minecraft.client.resources.model;
+
+import net.minecraft.resources.ResourceLocation;
+
+public record ModelResourceLocation(ResourceLocation id, String variant) {
+    @Override
+    public String toString() {
+        return id + "#" + variant;
+    }
+}
