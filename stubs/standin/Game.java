@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
@@ -81,6 +82,11 @@ public final class Game {
         unload(ModConfig.Type.SERVER);
         load(ModConfig.Type.SERVER);
         return new World(this);
+    }
+
+    /** Opens the mod's config screen from the mods list, as its "Config" button does. */
+    public Screen openConfigScreen() {
+        return Screens.openConfig(container, Screens.modList());
     }
 
     public ModContainer container() {

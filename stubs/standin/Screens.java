@@ -77,13 +77,12 @@ public final class Screens {
         return clickOn(row(rowLabel).get(0));
     }
 
-    /** Clicks into the row's box, presses End, erases the text with backspace and types the new text. */
+    /** Clicks into the row's box, selects all with Ctrl+A and types the new text over it (backspace when empty). */
     public static void type(String rowLabel, String text) {
-        EditBox box = (EditBox) row(rowLabel).get(0);
-        clickOn(box);
+        clickOn(row(rowLabel).get(0));
         Screen screen = current();
-        screen.keyPressed(269, 0, 0);
-        for (int i = box.getValue().length(); i > 0; i--) {
+        screen.keyPressed(65, 0, 2);
+        if (text.isEmpty()) {
             screen.keyPressed(259, 0, 0);
         }
         for (char c : text.toCharArray()) {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's EditBox: a one-line text field with a cursor; typing, deleting and setValue tell the responder.
+// Stand-in for Minecraft's EditBox: a one-line text field with a cursor and a selection; typing, deleting and setValue tell the responder.
 package net.minecraft.client.gui.components;
 
 import java.util.function.Consumer;
@@ -12,6 +12,7 @@ public class EditBox extends AbstractWidget {
     private String value = "";
     private int maxLength = 32;
     private int cursor;
+    private int highlight;
     private boolean editable = true;
     private int textColor = 0xE0E0E0;
     private Consumer<String> responder;
@@ -32,6 +33,7 @@ public class EditBox extends AbstractWidget {
     public void setValue(String text) {
         value = text.length() > maxLength ? text.substring(0, maxLength) : text;
         cursor = value.length();
+        highlight = cursor;
         changed();
     }
 
@@ -53,6 +55,7 @@ public class EditBox extends AbstractWidget {
 
     public void moveCursorToStart(boolean select) {
         cursor = 0;
+        highlight = 0;
     }
 
     private void changed() {
@@ -69,6 +72,18 @@ public class EditBox extends AbstractWidget {
     @Override
     public void onClick(double mx, double my) {
         cursor = font.plainSubstrByWidth(value, (int) mx - getX() - 4).length();
+        highlight = cursor;
+    }
+
+    /** Replaces the selection (or inserts at the cursor) with the text, as far as the length allows. */
+    private void replace(String text) {
+        int from = Math.min(cursor, highlight);
+        int to = Math.max(cursor, highlight);
+        text = text.substring(0, Math.min(text.length(), maxLength - value.length() + to - from));
+        value = value.substring(0, from) + text + value.substring(to);
+        cursor = from + text.length();
+        highlight = cursor;
+        changed();
     }
 
     @Override
@@ -76,19 +91,24 @@ public class EditBox extends AbstractWidget {
         if (!canConsumeInput() || c < ' ' || c == 127) {
             return false;
         }
-        if (value.length() < maxLength) {
-            value = value.substring(0, cursor) + c + value.substring(cursor);
-            cursor++;
-            changed();
-        }
+        replace(String.valueOf(c));
         return true;
     }
 
-    /** Backspace 259, delete 261, right 262, left 263, home 268, end 269 (GLFW key codes). */
+    /** Ctrl (modifier 2) + A 65 selects all; backspace 259, delete 261, right 262, left 263, home 268, end 269 (GLFW key codes). */
     @Override
     public boolean keyPressed(int key, int scanCode, int modifiers) {
         if (!canConsumeInput()) {
             return false;
+        }
+        if (key == 65 && (modifiers & 2) != 0) {
+            cursor = value.length();
+            highlight = 0;
+            return true;
+        }
+        if (highlight != cursor && (key == 259 || key == 261)) {
+            replace("");
+            return true;
         }
         switch (key) {
             case 259 -> {
@@ -112,6 +132,7 @@ public class EditBox extends AbstractWidget {
                 return false;
             }
         }
+        highlight = cursor;
         return true;
     }
 
