@@ -57,12 +57,12 @@ public class ModConfigSpec {
         return true;
     }
 
-    /** Puts in defaults for missing values, clamps out-of-range ones, and writes the comments. */
+    /** Puts in defaults for missing, mistyped and out-of-range values, and writes the comments. */
     public void correct(CommentedConfig config) {
         for (ConfigValue<?> value : values) {
             Object raw = config.get(value.path);
             if (!value.valueSpec.test(raw)) {
-                config.set(value.path, value.valueSpec.correct(raw));
+                config.set(value.path, value.valueSpec.getDefault());
             }
             config.setComment(value.path, value.valueSpec.getComment());
         }
@@ -186,16 +186,6 @@ public class ModConfigSpec {
             }
             boolean fraction = n instanceof Double || n instanceof Float;
             return (!fraction || defaultValue instanceof Double) && range.contains(n);
-        }
-
-        /** An out-of-range number is moved to the nearer bound; anything else becomes the default. */
-        Object correct(Object value) {
-            if (!(value instanceof Number n) || (!(defaultValue instanceof Double) && (n instanceof Double || n instanceof Float))) {
-                return defaultValue;
-            }
-            boolean below = range.getMin() instanceof Double ? n.doubleValue() < range.getMin().doubleValue()
-                    : n.longValue() < range.getMin().longValue();
-            return below ? range.getMin() : range.getMax();
         }
     }
 

@@ -80,11 +80,11 @@ class ConfigTest {
             config.save();
         }
         world = GAME.newWorld();
-        assertEquals(256, MassiveTurbinesConfig.get(MassiveTurbinesConfig.TURBINE_MAX_RPM));
+        assertEquals(192, MassiveTurbinesConfig.get(MassiveTurbinesConfig.TURBINE_MAX_RPM));
         assertEquals(16, MassiveTurbinesConfig.get(MassiveTurbinesConfig.TURBINE_MIN_RPM));
         assertEquals(0.75, MassiveTurbinesConfig.get(MassiveTurbinesConfig.TURBINE_EFFICIENCY[2]));
         assertEquals(4096, inFile(SERVER, "steam.maxNetworkPipes"));
-        assertEquals(256, inFile(SERVER, "turbine.maxRpm"));
+        assertEquals(192, inFile(SERVER, "turbine.maxRpm"));
     }
 
     @Test
