@@ -3,6 +3,7 @@ package com.simibubi.create.content.fluids.pipes;
 
 import java.util.EnumMap;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -15,6 +16,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.BooleanProperty;
+import net.minecraft.world.level.block.state.properties.Property;
 import net.neoforged.neoforge.capabilities.Capabilities;
 
 import org.jetbrains.annotations.Nullable;
@@ -78,7 +80,13 @@ public class FluidPipeBlock extends Block {
     public static boolean canConnectTo(BlockGetter world, BlockPos pos, Direction d) {
         BlockPos next = pos.relative(d);
         BlockState state = world.getBlockState(next);
-        return state.getBlock() instanceof FluidPipeBlock || world instanceof Level level
+        return isPipe(state) || world instanceof Level level
                 && level.getCapability(Capabilities.FluidHandler.BLOCK, next, d.getOpposite()) != null;
+    }
+
+    /** A pipe is any block with the six arm properties, by name. */
+    private static boolean isPipe(BlockState state) {
+        return state.getValues().keySet().stream().map(Property::getName).collect(Collectors.toSet())
+                .containsAll(PROPERTY_BY_DIRECTION.values().stream().map(Property::getName).toList());
     }
 }
