@@ -7,6 +7,10 @@ import java.util.List;
 import com.simibubi.create.api.equipment.goggles.IHaveGoggleInformation;
 import com.simibubi.create.api.equipment.goggles.IProxyHoveringInformation;
 import com.simibubi.create.content.equipment.wrench.IWrenchable;
+import com.simibubi.create.foundation.blockEntity.SmartBlockEntity;
+import com.simibubi.create.foundation.blockEntity.behaviour.BlockEntityBehaviour;
+import com.simibubi.create.foundation.blockEntity.behaviour.ValueBoxTransform;
+import com.simibubi.create.foundation.blockEntity.behaviour.ValueSettingsBehaviour;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -86,6 +90,24 @@ public class GamePlayer extends Player {
         if (state.isAir()) return false;
         state.getBlock().playerWillDestroy(server, pos, state, this);
         return server.destroyBlock(pos, !getAbilities().instabuild, this);
+    }
+
+    /** Picks entry {@code index} on the value panel of a block face, as the value-settings screen sends it to the
+     *  server; returns the text the panel's board shows for it, or null when that face has no panel. */
+    public String pickValue(BlockPos pos, Direction face, int index) {
+        if (!(server.getBlockEntity(pos) instanceof SmartBlockEntity be)) return null;
+        for (BlockEntityBehaviour b : be.getAllBehaviours()) {
+            if (!(b instanceof ValueSettingsBehaviour settings)) continue;
+            ValueBoxTransform box = settings.getSlotPositioning();
+            if (box instanceof ValueBoxTransform.Sided sided) sided.fromSide(face);
+            Vec3 at = Vec3.atLowerCornerOf(pos).add(box.getLocalOffset(server, pos, be.getBlockState()));
+            if (!settings.testHit(at)) continue;
+            ValueSettingsBehaviour.ValueSettings picked = new ValueSettingsBehaviour.ValueSettings(0, index);
+            String shown = settings.createBoard(this, new BlockHitResult(at, face, pos, false)).formatter().format(picked).getString();
+            settings.setValueSettings(this, picked, false);
+            return shown;
+        }
+        return null;
     }
 
     /** The lines goggles show for the block at pos, as plain text, read from the client level. */

@@ -4,6 +4,7 @@ package com.simibubi.create.foundation.blockEntity;
 import com.simibubi.create.foundation.blockEntity.behaviour.BlockEntityBehaviour;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
@@ -25,6 +26,10 @@ public abstract class SmartBlockEntity extends BlockEntity {
     }
 
     public abstract void addBehaviours(List<BlockEntityBehaviour> behaviours);
+
+    public Collection<BlockEntityBehaviour> getAllBehaviours() {
+        return behaviours;
+    }
 
     /** Runs once, on the first tick. */
     public void initialize() {

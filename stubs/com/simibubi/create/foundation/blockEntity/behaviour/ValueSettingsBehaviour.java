@@ -23,6 +23,8 @@ public interface ValueSettingsBehaviour {
     /** Whether a click at this world position lands on the value panel. */
     boolean testHit(Vec3 hit);
 
+    ValueBoxTransform getSlotPositioning();
+
     default void playFeedbackSound(BlockEntityBehaviour origin) {
         origin.getLevel().playSound(null, origin.getPos(), FEEDBACK, SoundSource.BLOCKS, 0.25f, 2f);
     }

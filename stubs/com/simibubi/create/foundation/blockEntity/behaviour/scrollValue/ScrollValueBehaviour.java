@@ -93,6 +93,11 @@ public class ScrollValueBehaviour extends BlockEntityBehaviour implements ValueS
     }
 
     @Override
+    public ValueBoxTransform getSlotPositioning() {
+        return slotPositioning;
+    }
+
+    @Override
     public void write(CompoundTag tag, HolderLookup.Provider registries, boolean clientPacket) {
         tag.putInt("ScrollValue", value);
     }
