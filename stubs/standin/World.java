@@ -1,10 +1,14 @@
 // Stand-in for a running single-player world: a server level mirrored into a client level, the player, the game loop and the world's SERVER config.
 package standin;
 
+import java.util.List;
+
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.fml.config.ModConfig;
 
 public final class World {
@@ -20,6 +24,7 @@ public final class World {
         mc.player = player;
         mc.singleplayerServer = new IntegratedServer();
         mc.getSoundManager().stop();
+        mc.gameRenderer.getMainCamera().setPosition(new Vec3(0, 0, 0));
     }
 
     public ServerLevel server() {
@@ -32,6 +37,16 @@ public final class World {
 
     public GamePlayer player() {
         return player;
+    }
+
+    /** One rendered frame of the client world, Flywheel on. */
+    public Frame render(float partialTick) {
+        return Renderer.render(client, partialTick);
+    }
+
+    /** The sounds playing now. */
+    public List<SoundInstance> sounds() {
+        return Minecraft.getInstance().getSoundManager().playing();
     }
 
     /** n game ticks: each runs the server level, then the client level, then the client tick hooks (visuals, sounds). */
