@@ -12,6 +12,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.createmod.catnip.placement.PlacementHelpers;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -65,6 +66,7 @@ public final class Game {
             modBus.post(JsonModels.bakingEvent());
             clientTickHooks.add(() -> Renderer.tick(Minecraft.getInstance().level));
             clientTickHooks.add(Minecraft.getInstance().getSoundManager()::tick);
+            clientTickHooks.add(PlacementHelpers::tick);
         }
     }
 

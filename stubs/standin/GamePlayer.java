@@ -8,6 +8,7 @@ import com.simibubi.create.api.equipment.goggles.IHaveGoggleInformation;
 import com.simibubi.create.api.equipment.goggles.IProxyHoveringInformation;
 import com.simibubi.create.content.equipment.wrench.IWrenchable;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
@@ -97,6 +98,11 @@ public class GamePlayer extends Player {
         if (client.getBlockEntity(pos) instanceof IHaveGoggleInformation info)
             info.addToGoggleTooltip(lines, isShiftKeyDown());
         return lines.stream().map(Component::getString).toList();
+    }
+
+    /** Looks at a block face (the client's hit result, read by the placement preview each client tick). */
+    public void lookAt(BlockPos pos, Direction face) {
+        Minecraft.getInstance().hitResult = hit(pos, face);
     }
 
     /** A click in the middle of the face. */

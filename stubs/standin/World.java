@@ -18,6 +18,7 @@ public final class World {
         Minecraft mc = Minecraft.getInstance();
         mc.level = client;
         mc.player = player;
+        mc.hitResult = null;
         mc.singleplayerServer = new IntegratedServer();
         mc.getSoundManager().stop();
     }

@@ -9,12 +9,15 @@ import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.HitResult;
 
 public class Minecraft {
     private static final Minecraft INSTANCE = new Minecraft();
 
     public Level level;
     public Player player;
+    /** What the player looks at (set by the stand-in game). */
+    public HitResult hitResult;
     public final Font font = new Font();
     public Screen screen;
     /** Set by the stand-in game while a single-player world runs; null on a remote server or with no world. */

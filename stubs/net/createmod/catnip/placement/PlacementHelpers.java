@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.createmod.catnip.ghostblock.GhostBlocks;
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
@@ -29,9 +30,13 @@ public final class PlacementHelpers {
         return HELPERS.get(id);
     }
 
-    /** Client frame: the first helper matching a held item and the looked-at block draws its ghost. */
-    public static void tick(Player player, Level level, BlockHitResult hit) {
+    /** Client tick: the first helper matching a held item and the block the player looks at draws its ghost. */
+    public static void tick() {
         GhostBlocks.getInstance().clear();
+        Minecraft mc = Minecraft.getInstance();
+        Player player = mc.player;
+        Level level = mc.level;
+        if (player == null || level == null || !(mc.hitResult instanceof BlockHitResult hit)) return;
         BlockPos pos = hit.getBlockPos();
         BlockState state = level.getBlockState(pos);
         for (InteractionHand hand : InteractionHand.values()) {
