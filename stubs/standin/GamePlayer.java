@@ -12,6 +12,7 @@ import com.simibubi.create.foundation.blockEntity.behaviour.BlockEntityBehaviour
 import com.simibubi.create.foundation.blockEntity.behaviour.ValueBoxTransform;
 import com.simibubi.create.foundation.blockEntity.behaviour.ValueSettingsBehaviour;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
@@ -119,6 +120,11 @@ public class GamePlayer extends Player {
         if (client.getBlockEntity(pos) instanceof IHaveGoggleInformation info)
             info.addToGoggleTooltip(lines, isShiftKeyDown());
         return lines.stream().map(Component::getString).toList();
+    }
+
+    /** Looks at a block face (the client's hit result, read by the placement preview each client tick). */
+    public void lookAt(BlockPos pos, Direction face) {
+        Minecraft.getInstance().hitResult = hit(pos, face);
     }
 
     /** A click in the middle of the face. */

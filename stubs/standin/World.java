@@ -22,6 +22,7 @@ public final class World {
         Minecraft mc = Minecraft.getInstance();
         mc.level = client;
         mc.player = player;
+        mc.hitResult = null;
         mc.singleplayerServer = new IntegratedServer();
         mc.getSoundManager().stop();
         mc.gameRenderer.getMainCamera().setPosition(new Vec3(0, 0, 0));
