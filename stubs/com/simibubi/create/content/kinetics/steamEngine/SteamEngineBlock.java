@@ -1,4 +1,4 @@
-// Stand-in for Create's SteamEngineBlock: placed on a tank face, FACING points away from what it is attached to.
+// Stand-in for Create's SteamEngineBlock: placed on a tank face, FACING points away from what it is attached to; falls off when that can no longer carry it.
 package com.simibubi.create.content.kinetics.steamEngine;
 
 import com.simibubi.create.content.equipment.wrench.IWrenchable;
@@ -8,8 +8,10 @@ import com.simibubi.create.foundation.block.IBE;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
@@ -42,6 +44,13 @@ public class SteamEngineBlock extends Block implements IBE<SteamEngineBlockEntit
     /** Whether the block on the given face of pos (an engine's support) is a fluid tank. */
     public static boolean canAttach(LevelReader worldIn, BlockPos pos, Direction face) {
         return FluidTankBlock.isTank(worldIn.getBlockState(pos.relative(face)));
+    }
+
+    /** The engine breaks off when the block it is attached to changes into one that cannot carry it. */
+    @Override
+    protected BlockState updateShape(BlockState state, Direction side, BlockState neighbour, LevelAccessor level,
+                                     BlockPos pos, BlockPos neighbourPos) {
+        return side == getFacing(state).getOpposite() && !canAttach(level, pos, side) ? Blocks.AIR.defaultBlockState() : state;
     }
 
     public static Direction getFacing(BlockState sideState) {

@@ -1,4 +1,4 @@
-// Stand-in for Create's SteamEngineBlockEntity: finds the boiler behind the engine and each tick takes its engine efficiency (0..1) as the engine's output share.
+// Stand-in for Create's SteamEngineBlockEntity: finds the boiler behind the engine and each tick takes its engine efficiency (0..1) as the share of full speed and stress capacity it generates.
 package com.simibubi.create.content.kinetics.steamEngine;
 
 import com.simibubi.create.content.fluids.tank.FluidTankBlockEntity;
@@ -15,9 +15,12 @@ import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class SteamEngineBlockEntity extends SmartBlockEntity {
+    /** At full efficiency: RPM and stress capacity (SU). */
+    public static final float FULL_SPEED = 16, FULL_CAPACITY = 16384;
+
     public WeakReference<FluidTankBlockEntity> source = new WeakReference<>(null);
-    /** Share of full power this tick, from the boiler. */
-    public float efficiency;
+    /** Share of full power this tick, from the boiler, and the speed and capacity it gives. */
+    public float efficiency, generatedSpeed, generatedCapacity;
 
     public SteamEngineBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         super(type, pos, state);
@@ -36,6 +39,8 @@ public class SteamEngineBlockEntity extends SmartBlockEntity {
         if (tank != null && isValid()) now = tank.boiler.getEngineEfficiency(tank.getTotalTankSize());
         if (now != efficiency) {
             efficiency = now;
+            generatedSpeed = now > 0 ? FULL_SPEED : 0;
+            generatedCapacity = now * FULL_CAPACITY;
             setChanged();
             sendData();
         }
@@ -63,11 +68,15 @@ public class SteamEngineBlockEntity extends SmartBlockEntity {
     protected void write(CompoundTag tag, HolderLookup.Provider registries, boolean clientPacket) {
         super.write(tag, registries, clientPacket);
         tag.putFloat("Efficiency", efficiency);
+        tag.putFloat("Speed", generatedSpeed);
+        tag.putFloat("Capacity", generatedCapacity);
     }
 
     @Override
     protected void read(CompoundTag tag, HolderLookup.Provider registries, boolean clientPacket) {
         super.read(tag, registries, clientPacket);
         efficiency = tag.getFloat("Efficiency");
+        generatedSpeed = tag.getFloat("Speed");
+        generatedCapacity = tag.getFloat("Capacity");
     }
 }
