@@ -17,7 +17,6 @@ import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ItemLike;
@@ -25,38 +24,16 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.energy.IEnergyStorage;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import standin.BatteryBlock;
 import standin.CreateEntries;
-import standin.Game;
-import standin.GamePlayer;
 import standin.MotorBlock;
-import standin.World;
 
 /** J14 alternator structure, J15 power and energy out, J16 resistance, J17 encasing, J18 goggles. */
-class AlternatorTest {
-    static final Game GAME = Game.boot(MassiveTurbines.class);
+class AlternatorTest extends InWorld {
     static final BlockPos MOTOR = new BlockPos(0, 10, 0);
     static final Direction.Axis X = Direction.Axis.X;
-
-    World world;
-    ServerLevel level;
-    GamePlayer player;
-
-    @BeforeEach
-    void start() {
-        world = GAME.newWorld();
-        level = world.server();
-        player = world.player();
-    }
-
-    @AfterEach
-    void stop() {
-        world.stop();
-    }
 
     /** The motor at MOTOR turning along X, then cores east of it, each ringed by casings placed one by one. */
     void build(int cores) {

@@ -16,41 +16,17 @@ import dev.eriksonn.aeronautics.content.blocks.hot_air.steam_vent.SteamVentBlock
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.Block;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import standin.CreateEntries;
-import standin.Game;
-import standin.GamePlayer;
-import standin.World;
 
 /** J7 steam engines on steam pipes, J8 boilers counting export pipes, J9 steam vents on steam pipes. */
-class MixinTest {
-    static final Game GAME = Game.boot(MassiveTurbines.class);
-
-    World world;
-    ServerLevel level;
-    GamePlayer player;
-
-    @BeforeEach
-    void start() {
-        world = GAME.newWorld();
-        level = world.server();
-        player = world.player();
-    }
-
-    @AfterEach
-    void stop() {
-        world.stop();
-    }
-
+class MixinTest extends InWorld {
     static BlockPos at(int x, int y, int z) {
         return new BlockPos(x, y, z);
     }

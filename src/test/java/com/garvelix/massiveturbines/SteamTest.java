@@ -18,42 +18,26 @@ import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.Block;
 
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import standin.CreateEntries;
-import standin.Game;
-import standin.GamePlayer;
-import standin.World;
 
 /** J3 export pipe, J4 fluid pipes to steam pipes, J5 the steam network, J6 the steam gauge. */
-class SteamTest {
-    static final Game GAME = Game.boot(MassiveTurbines.class);
+class SteamTest extends InWorld {
     static final BlockPos EXPORT = at(2, 1, 0);
 
-    World world;
-    ServerLevel level;
-    GamePlayer player;
-
-    @BeforeEach
-    void start() {
-        world = GAME.newWorld();
-        level = world.server();
-        player = world.player();
-    }
-
+    @Override
     @AfterEach
     void stop() {
         MassiveTurbinesConfig.MAX_NETWORK_PIPES.set(MassiveTurbinesConfig.MAX_NETWORK_PIPES.getDefault());
         MassiveTurbinesConfig.MAX_PIPES_CONVERTED.set(MassiveTurbinesConfig.MAX_PIPES_CONVERTED.getDefault());
-        world.stop();
+        super.stop();
     }
 
     static BlockPos at(int x, int y, int z) {

@@ -19,7 +19,6 @@ import java.util.stream.IntStream;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -30,34 +29,13 @@ import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import standin.CreateEntries;
-import standin.Game;
-import standin.GamePlayer;
-import standin.World;
 
 /** J10 rotors, J11 structure, J12 power, J13 windows. */
-class TurbineTest {
-    static final Game GAME = Game.boot(MassiveTurbines.class);
+class TurbineTest extends InWorld {
     static final BlockPos GROUND = new BlockPos(0, 0, 0);
-    World world;
-    ServerLevel level;
-    GamePlayer player;
-
-    @BeforeEach
-    void start() {
-        world = GAME.newWorld();
-        level = world.server();
-        player = world.player();
-    }
-
-    @AfterEach
-    void stop() {
-        world.stop();
-    }
 
     void hold(ItemLike item) {
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(item, 64));
