@@ -10,9 +10,13 @@ import java.lang.reflect.InvocationTargetException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import net.createmod.catnip.placement.PlacementHelpers;
+import net.createmod.ponder.foundation.PonderIndex;
+import net.createmod.ponder.foundation.PonderScene;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.Registry;
@@ -89,6 +93,17 @@ public final class Game {
     /** Opens the mod's config screen from the mods list, as its "Config" button does. */
     public Screen openConfigScreen() {
         return Screens.openConfig(container, Screens.modList());
+    }
+
+    /** Every scene of the ponder index, each played once to its end. */
+    public List<PonderScene> ponderScenes() {
+        Map<String, PonderScene> played = new LinkedHashMap<>();
+        for (ResourceLocation item : Ponder.items()) {
+            for (PonderIndex.Scene scene : Ponder.scenes(item)) {
+                played.computeIfAbsent(scene.schematic().toString(), id -> Ponder.play(scene));
+            }
+        }
+        return new ArrayList<>(played.values());
     }
 
     public ModContainer container() {
