@@ -124,6 +124,8 @@ class ClientTest {
         for (boolean flywheel : new boolean[] {true, false}) {
             Frame frame = Renderer.render(world.client(), 0.5F, flywheel);
             assertEquals(List.of("cover_window", "cover_window", "rotor", "stator"), parts(frame, ROTOR));
+            // seen as far as its casing ring
+            assertEquals(new AABB(ROTOR).inflate(1), frame.boxes.get(ROTOR));
             // against the still stator: half a tooth plus the shown angle
             assertTurn(22.5 + be.shownAngle(0.5F), at(frame, ROTOR, "rotor").mul(at(frame, ROTOR, "stator").invert()));
         }

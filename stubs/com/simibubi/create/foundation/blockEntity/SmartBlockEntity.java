@@ -13,6 +13,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.AABB;
 
 public abstract class SmartBlockEntity extends BlockEntity {
     private final List<BlockEntityBehaviour> behaviours = new ArrayList<>();
@@ -23,6 +24,16 @@ public abstract class SmartBlockEntity extends BlockEntity {
     public SmartBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         super(type, pos, state);
         addBehaviours(behaviours);
+    }
+
+    /** The render box, as the block entity makes it; its own block unless overridden. */
+    protected AABB createRenderBoundingBox() {
+        return super.getRenderBoundingBox();
+    }
+
+    @Override
+    public AABB getRenderBoundingBox() {
+        return createRenderBoundingBox();
     }
 
     public abstract void addBehaviours(List<BlockEntityBehaviour> behaviours);
