@@ -195,6 +195,14 @@ class SteamTest extends InWorld {
         world.tick(2);
         assertFalse(steam(3, 1, 0));
         assertTrue(level.getBlockState(at(3, 1, 0)).is(CreateEntries.FLUID_PIPE));
+        // a gauge on the outlet hands the loss on to the line behind it
+        place(ModBlocks.STEAM_EXPORT_PIPE_ITEM.get(), at(0, 1, 0), Direction.WEST);
+        place(ModBlocks.STEAM_GAUGE_ITEM.get(), at(-1, 1, 0), Direction.WEST);
+        place(CreateEntries.FLUID_PIPE, at(-2, 1, 0), Direction.WEST);
+        assertTrue(steam(-3, 1, 0));
+        player.breakBlock(at(-1, 1, 0));
+        world.tick(2);
+        assertFalse(steam(-3, 1, 0));
     }
 
     @Test

@@ -7,6 +7,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
@@ -51,6 +52,19 @@ public class SteamGaugeBlock extends Block implements IBE<SteamGaugeBlockEntity>
     protected void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {
         super.onRemove(state, level, pos, newState, movedByPiston);
         SteamNetworks.invalidateNear(level, pos);
+    }
+
+    @Override
+    protected BlockState updateShape(BlockState state, Direction side, BlockState neighbour, LevelAccessor level,
+                                     BlockPos pos, BlockPos neighbourPos) {
+        // The line through the gauge changed on one end: the pipe on the other end checks, a tick
+        // later, whether its network still has an anchor, as a pipe that loses an arm does.
+        BlockPos beyond = pos.relative(side.getOpposite());
+        if (side.getAxis() == state.getValue(AXIS) && !level.isClientSide()
+                && level.getBlockState(beyond).getBlock() instanceof SteamPipeBlock pipe) {
+            level.scheduleTick(beyond, pipe, 1);
+        }
+        return state;
     }
 
     @Override
