@@ -1,4 +1,4 @@
-// Stand-in for Create's RotatedPillarKineticBlock: a kinetic block with AXIS from the clicked face; changes mark its kinetic group for a rebuild.
+// Stand-in for Create's RotatedPillarKineticBlock: a kinetic block with AXIS from the clicked face; changes of block or axis mark its kinetic group for a rebuild.
 package com.simibubi.create.content.kinetics.base;
 
 import com.simibubi.create.content.equipment.wrench.IWrenchable;
@@ -36,12 +36,17 @@ public abstract class RotatedPillarKineticBlock extends Block implements IRotate
     @Override
     protected void onPlace(BlockState state, Level level, BlockPos pos, BlockState oldState, boolean isMoving) {
         super.onPlace(state, level, pos, oldState, isMoving);
-        if (!level.isClientSide) KineticNetwork.markDirty(level, pos);
+        if (!level.isClientSide && !sameShaft(state, oldState)) KineticNetwork.markDirty(level, pos);
     }
 
     @Override
     protected void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean isMoving) {
         super.onRemove(state, level, pos, newState, isMoving);
-        if (!level.isClientSide) KineticNetwork.markDirty(level, pos);
+        if (!level.isClientSide && !sameShaft(state, newState)) KineticNetwork.markDirty(level, pos);
+    }
+
+    /** A change that keeps the block and its axis leaves the kinetic group as it is. */
+    private static boolean sameShaft(BlockState a, BlockState b) {
+        return a.getBlock() == b.getBlock() && a.getValue(AXIS) == b.getValue(AXIS);
     }
 }
