@@ -1,4 +1,4 @@
-// Stand-in for Create's RotatedPillarKineticBlock: a kinetic block with AXIS from the clicked face; changes of block or axis mark its kinetic group for a rebuild.
+// Stand-in for Create's RotatedPillarKineticBlock: a kinetic block turning on its AXIS (from the clicked face), shafts at both ends; changes of block or axis mark its kinetic group for a rebuild.
 package com.simibubi.create.content.kinetics.base;
 
 import com.simibubi.create.content.equipment.wrench.IWrenchable;
@@ -8,6 +8,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
@@ -43,6 +44,17 @@ public abstract class RotatedPillarKineticBlock extends Block implements IRotate
     protected void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean isMoving) {
         super.onRemove(state, level, pos, newState, isMoving);
         if (!level.isClientSide && !sameShaft(state, newState)) KineticNetwork.markDirty(level, pos);
+    }
+
+    /** A pillar turns on its axis and joins shafts at both ends of it. */
+    @Override
+    public boolean hasShaftTowards(LevelReader world, BlockPos pos, BlockState state, Direction face) {
+        return face.getAxis() == state.getValue(AXIS);
+    }
+
+    @Override
+    public Direction.Axis getRotationAxis(BlockState state) {
+        return state.getValue(AXIS);
     }
 
     /** A change that keeps the block and its axis leaves the kinetic group as it is. */
