@@ -7,6 +7,7 @@ import com.garvelix.massiveturbines.alternator.AlternatorCoreBlockEntity;
 import com.garvelix.massiveturbines.alternator.ResistanceBehaviour;
 import com.garvelix.massiveturbines.compat.Ships;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -37,7 +38,8 @@ public final class AlternatorSound extends AbstractTickableSoundInstance {
     /** Fraction of full travel per tick when the casing opens or closes. */
     private static final float OPEN_STEP = 0.05F;
 
-    private final AlternatorCoreBlockEntity head;
+    /** Held weakly, so a playing hum keeps no core, and through it no level, alive. */
+    private final WeakReference<AlternatorCoreBlockEntity> machine;
     private float spin;
     /**
      * -1 means there is no reading yet. The first running tick takes the live value directly
@@ -52,7 +54,7 @@ public final class AlternatorSound extends AbstractTickableSoundInstance {
 
     private AlternatorSound(AlternatorCoreBlockEntity head) {
         super((SoundEvent) ModSounds.ALTERNATOR_LOOP.get(), SoundSource.BLOCKS, RandomSource.create());
-        this.head = head;
+        this.machine = new WeakReference<>(head);
         this.looping = true;
         this.delay = 0;
         // No built-in falloff. Loudness is worked out by hand from the distance to the casing box
@@ -64,8 +66,8 @@ public final class AlternatorSound extends AbstractTickableSoundInstance {
         this.pitch = 0.7F;
         // Starts at the current encasing state, so there is no open/close ramp when the sound
         // first appears.
-        open = encased() ? 0F : 1F;
-        place();
+        open = encased(head) ? 0F : 1F;
+        place(head);
     }
 
     /**
@@ -98,7 +100,7 @@ public final class AlternatorSound extends AbstractTickableSoundInstance {
     }
 
     /** The box of the alternator's layers along its axle, widened by one block across the axle. */
-    private void place() {
+    private void place(AlternatorCoreBlockEntity head) {
         Direction.Axis axis = head.getAxis();
         Direction forward = Direction.fromAxisAndDirection(axis, Direction.AxisDirection.POSITIVE);
         BlockPos first = head.getBlockPos();
@@ -113,6 +115,12 @@ public final class AlternatorSound extends AbstractTickableSoundInstance {
 
     @Override
     public void tick() {
+        AlternatorCoreBlockEntity head = machine.get();
+        // A core that is gone altogether has nothing left to fade.
+        if (head == null) {
+            stop();
+            return;
+        }
         boolean running = !head.isRemoved()
                 && head.getLevel() == Minecraft.getInstance().level
                 && head.isClientHead() && head.isClientRunning();
@@ -129,14 +137,14 @@ public final class AlternatorSound extends AbstractTickableSoundInstance {
             return;
         }
         if (running) {
-            place();
+            place(head);
             float turn = Math.abs(head.getSpeed());
             // Each tick closes 5% of the gap. Example: from 100 towards 200 gives 105.
             rpm = rpm < 0F ? turn : rpm + (turn - rpm) * GLIDE;
             /* Resistance setting as a share of the ladder, 0 at the first step and 1 at the last. */
-            float stepped = resistanceShare();
+            float stepped = resistanceShare(head);
             resistance = resistance < 0F ? stepped : resistance + (stepped - resistance) * GLIDE;
-            open = encased() ? Math.max(0F, open - OPEN_STEP) : Math.min(1F, open + OPEN_STEP);
+            open = encased(head) ? Math.max(0F, open - OPEN_STEP) : Math.min(1F, open + OPEN_STEP);
         }
         Vec3 ear = Ships.toBlocksOf(Minecraft.getInstance().level, BlockPos.containing(casing.getCenter()),
                 Minecraft.getInstance().gameRenderer.getMainCamera().getPosition());
@@ -177,7 +185,7 @@ public final class AlternatorSound extends AbstractTickableSoundInstance {
     }
 
     /** Casing on and built. */
-    private boolean encased() {
+    private boolean encased(AlternatorCoreBlockEntity head) {
         BlockState state = head.getBlockState();
         return state.hasProperty(AlternatorCoreBlock.ENCASED)
                 && state.getValue(AlternatorCoreBlock.ENCASED)
@@ -185,7 +193,7 @@ public final class AlternatorSound extends AbstractTickableSoundInstance {
     }
 
     /** Position along the ladder as 0..1 (Off to the last step). */
-    private float resistanceShare() {
+    private float resistanceShare(AlternatorCoreBlockEntity head) {
         List<Integer> steps = ResistanceBehaviour.steps();
         // An empty or single-step ladder gives 0. Example: 5 steps at index 2 gives 0.5.
         return steps.size() <= 1 ? 0F

@@ -7,6 +7,7 @@ import com.garvelix.massiveturbines.compat.Ships;
 import com.garvelix.massiveturbines.turbine.RotorSize;
 import com.garvelix.massiveturbines.turbine.TurbineRotorBlockEntity;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -37,7 +38,8 @@ public final class TurbineSound extends AbstractTickableSoundInstance {
      */
     private static final Map<TurbineRotorBlockEntity, TurbineSound> PLAYING = new WeakHashMap<>();
 
-    private final TurbineRotorBlockEntity rotor;
+    /** Held weakly, so a playing loop keeps no rotor, and through it no level, alive. */
+    private final WeakReference<TurbineRotorBlockEntity> machine;
     private final RotorSize size;
 
     /** Spin-up ramp from 0 to 1; shapes volume and pitch. */
@@ -54,7 +56,7 @@ public final class TurbineSound extends AbstractTickableSoundInstance {
 
     private TurbineSound(TurbineRotorBlockEntity rotor) {
         super(ModSounds.TURBINE_LOOP.get(), SoundSource.BLOCKS, RandomSource.create());
-        this.rotor = rotor;
+        this.machine = new WeakReference<>(rotor);
         this.size = rotor.size();
         this.looping = true;
         this.delay = 0;
@@ -67,7 +69,7 @@ public final class TurbineSound extends AbstractTickableSoundInstance {
         // Start in step with the wall rather than swinging towards it.
         this.open = rotor.casingHasWindows() ? 1 : 0;
         // Sets casing here so it is never null when tick() first reads it.
-        place();
+        place(rotor);
     }
 
     /**
@@ -89,7 +91,7 @@ public final class TurbineSound extends AbstractTickableSoundInstance {
     }
 
     /** Recomputes the casing box from the head and the number of layers. */
-    private void place() {
+    private void place(TurbineRotorBlockEntity rotor) {
         Direction forward = Direction.fromAxisAndDirection(rotor.getAxis(), Direction.AxisDirection.POSITIVE);
         BlockPos head = rotor.getBlockPos();
         // Layers run along the positive axis: with 3 layers and the head at x = 10, the tail is at
@@ -107,6 +109,12 @@ public final class TurbineSound extends AbstractTickableSoundInstance {
 
     @Override
     public void tick() {
+        TurbineRotorBlockEntity rotor = machine.get();
+        // A rotor that is gone altogether has nothing left to fade.
+        if (rotor == null) {
+            stop();
+            return;
+        }
         boolean on = !rotor.isRemoved() && rotor.getLevel() == Minecraft.getInstance().level
                 && rotor.isClientHead() && rotor.isClientRunning();
 
@@ -124,7 +132,7 @@ public final class TurbineSound extends AbstractTickableSoundInstance {
         }
         // While coasting, the box and the wall opening keep their last values.
         if (on) {
-            place();
+            place(rotor);
 
             // The wall swings open and closed instead of snapping.
             open = rotor.casingHasWindows() ? Math.min(1, open + OPEN_STEP) : Math.max(0, open - OPEN_STEP);

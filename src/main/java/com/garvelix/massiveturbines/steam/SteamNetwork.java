@@ -2,6 +2,7 @@ package com.garvelix.massiveturbines.steam;
 
 import com.simibubi.create.content.fluids.tank.FluidTankBlockEntity;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -43,8 +44,11 @@ public final class SteamNetwork {
     // Query-time aggregates, recomputed at most once per game tick.
     private long computedAt = Long.MIN_VALUE;
     private float supply, demand, ratio;
-    /** Distinct boiler controllers feeding this network; their exportable levels add up. */
-    private final List<FluidTankBlockEntity> boilers = new ArrayList<>();
+    /**
+     * Distinct boiler controllers feeding this network; their exportable levels add up. Held
+     * weakly, so a cached network keeps no level alive.
+     */
+    private final List<WeakReference<FluidTankBlockEntity>> boilers = new ArrayList<>();
 
     /** The pipe positions under which this network is cached. */
     public Set<BlockPos> pipes() {
@@ -76,7 +80,7 @@ public final class SteamNetwork {
         for (BlockPos tank : boilerTanks) {
             FluidTankBlockEntity controller = BoilerSteam.controller(level, tank);
             if (controller != null && controllers.add(controller.getBlockPos())) {
-                boilers.add(controller);
+                boilers.add(new WeakReference<>(controller));
                 supply += BoilerSteam.exportableLevels(controller);
             }
         }
@@ -115,7 +119,7 @@ public final class SteamNetwork {
     public FluidTankBlockEntity anyBoiler() {
         // boilerTanks keeps insertion order, so this is the controller of the first resolvable
         // tank found by the flood fill.
-        return boilers.isEmpty() ? null : boilers.get(0);
+        return boilers.isEmpty() ? null : boilers.get(0).get();
     }
 
     /** Number of boilers feeding this network. */
