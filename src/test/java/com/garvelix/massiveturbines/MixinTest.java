@@ -69,6 +69,18 @@ class MixinTest extends InWorld {
             assertEquals(0.5f, e.efficiency);
             assertEquals(SteamEngineBlockEntity.FULL_CAPACITY / 2, e.generatedCapacity);
         }
+
+        // a second boiler joins the line, then the first is cut off: both engines turn to the one left
+        burner(at(3, 0, 2));
+        place(CreateEntries.FLUID_TANK, at(3, 0, 2), Direction.UP);
+        place(ModBlocks.STEAM_EXPORT_PIPE_ITEM.get(), at(3, 1, 2), Direction.NORTH);
+        world.tick(5);
+        player.breakBlock(at(2, 1, 0));
+        world.tick(5);
+        for (SteamEngineBlockEntity e : new SteamEngineBlockEntity[] {a, b}) {
+            assertSame(level.getBlockEntity(at(3, 1, 2)), e.getTank());
+            assertEquals(0.5f, e.efficiency);
+        }
     }
 
     @Test

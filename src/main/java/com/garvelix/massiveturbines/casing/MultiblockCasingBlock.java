@@ -42,9 +42,9 @@ public class MultiblockCasingBlock extends Block implements IWrenchable {
      */
     private final int shellThickness;
 
-    /** Shapes are built once per state and cached. */
+    /** Shapes are built once per state and cached; server and render threads share the cache. */
     private final java.util.Map<net.minecraft.world.level.block.state.BlockState,
-            net.minecraft.world.phys.shapes.VoxelShape> shapes = new java.util.HashMap<>();
+            net.minecraft.world.phys.shapes.VoxelShape> shapes = new java.util.concurrent.ConcurrentHashMap<>();
 
     public MultiblockCasingBlock(Properties properties, int shellThickness) {
         super(properties);

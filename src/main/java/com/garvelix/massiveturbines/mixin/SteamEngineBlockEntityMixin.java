@@ -52,16 +52,18 @@ public abstract class SteamEngineBlockEntityMixin extends SmartBlockEntity {
      */
     @Inject(method = "getTank", at = @At("RETURN"), cancellable = true)
     private void massiveturbines$tankOfPipes(CallbackInfoReturnable<FluidTankBlockEntity> cir) {
-        // A tank found by upstream always wins; pipes only fill the gap.
-        if (cir.getReturnValue() != null) {
+        SteamNetwork network = massiveturbines$network();
+        // A tank found by upstream always wins; pipes only fill the gap. On a network, upstream's
+        // tank is the boiler cached below, kept only while the network still leads with it.
+        if (cir.getReturnValue() != null && (network == null || cir.getReturnValue() == network.anyBoiler())) {
             return;
         }
-        SteamNetwork network = massiveturbines$network();
-        if (network == null || network.anyBoiler() == null) {
+        if (network == null) {
             return;
         }
         FluidTankBlockEntity boiler = network.anyBoiler();
-        // Held weakly, so a removed boiler is not kept alive by the engine.
+        // Held weakly, so a removed boiler is not kept alive by the engine; a network without a
+        // boiler clears the cache.
         source = new WeakReference<>(boiler);
         cir.setReturnValue(boiler);
     }
