@@ -48,7 +48,8 @@ public abstract class SteamEngineBlockEntityMixin extends SmartBlockEntity {
     }
 
     /**
-     * When upstream's search comes up empty, a boiler of the pipe network is used instead.
+     * When upstream's search comes up empty, or gives a cached boiler that has left the pipe
+     * network, a boiler of the pipe network is used instead.
      */
     @Inject(method = "getTank", at = @At("RETURN"), cancellable = true)
     private void massiveturbines$tankOfPipes(CallbackInfoReturnable<FluidTankBlockEntity> cir) {
