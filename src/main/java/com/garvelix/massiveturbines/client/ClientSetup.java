@@ -46,7 +46,7 @@ public final class ClientSetup {
         modBus.addListener(ClientSetup::registerColors);
         modBus.addListener(ClientSetup::registerTooltips);
         // Block highlight events come on the game bus, not the mod bus.
-        NeoForge.EVENT_BUS.addListener(com.garvelix.massiveturbines.client.CasingOutline::onHighlight);
+        NeoForge.EVENT_BUS.addListener(CasingOutline::onHighlight);
         modBus.addListener(ClientSetup::wrapRotorModels);
         /* The turbine casing uses one connected texture across and a separate one for vertical joins. */
         var acrossCasing = CTSpriteShifter.getCT(AllCTTypes.OMNIDIRECTIONAL,
@@ -143,7 +143,6 @@ public final class ClientSetup {
         event.registerBlockEntityRenderer(ModBlocks.TURBINE_ROTOR_ENTITY.get(), TurbineRotorRenderer::new);
         event.registerBlockEntityRenderer(ModBlocks.ALTERNATOR_CORE_ENTITY.get(), AlternatorCoreRenderer::new);
         event.registerBlockEntityRenderer(ModBlocks.STEAM_GAUGE_ENTITY.get(), SteamGaugeRenderer::new);
-        event.registerBlockEntityRenderer(ModBlocks.STEAM_EXPORT_PIPE_ENTITY.get(),
-                com.garvelix.massiveturbines.client.SteamExportPipeRenderer::new);
+        event.registerBlockEntityRenderer(ModBlocks.STEAM_EXPORT_PIPE_ENTITY.get(), SteamExportPipeRenderer::new);
     }
 }

@@ -9,6 +9,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Objects;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.Minecraft;
@@ -702,7 +703,7 @@ public class MassiveTurbinesConfigScreen extends Screen {
       // The path is looked up in both specs; the equal default keeps a same path in the other spec
       // from being picked.
       if (owner.getSpec().get(value.getPath()) instanceof ModConfigSpec.ValueSpec vs
-          && java.util.Objects.equals(vs.getDefault(), value.getDefault())) {
+          && Objects.equals(vs.getDefault(), value.getDefault())) {
         return vs;
       }
     }
@@ -771,7 +772,7 @@ public class MassiveTurbinesConfigScreen extends Screen {
       Store store = store();
       if (store.editable() && accepts(opt.value(), v)) {
         // Writing only on change keeps the dirty flag clear when the same value is typed again.
-        if (!java.util.Objects.equals(store.get(opt.value()), v)) {
+        if (!Objects.equals(store.get(opt.value()), v)) {
           store.set(opt.value(), v);
         }
         refresh();
@@ -793,7 +794,7 @@ public class MassiveTurbinesConfigScreen extends Screen {
     void refresh() {
       if (reset != null) {
         Store store = MassiveTurbinesConfigScreen.this.store();
-        reset.active = store.editable() && !java.util.Objects.equals(store.get(opt.value()), opt.value().getDefault());
+        reset.active = store.editable() && !Objects.equals(store.get(opt.value()), opt.value().getDefault());
       }
     }
 

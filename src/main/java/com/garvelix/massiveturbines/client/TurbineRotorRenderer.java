@@ -48,7 +48,7 @@ public class TurbineRotorRenderer extends KineticBlockEntityRenderer<TurbineRoto
             SuperByteBuffer still = CachedBuffers.partial(part.model(), state);
             // Shortest turn from the model's +Y onto the part's own up; a part whose up is UP is
             // left as it is.
-            still.rotateCentered(new org.joml.Quaternionf().rotationTo(
+            still.rotateCentered(new Quaternionf().rotationTo(
                     0, 1, 0, part.up().getStepX(), part.up().getStepY(), part.up().getStepZ()));
             // Fixed parts get light but no kinetic transform.
             still.light(light).renderInto(ms, buffer.getBuffer(RenderType.cutoutMipped()));
@@ -60,9 +60,9 @@ public class TurbineRotorRenderer extends KineticBlockEntityRenderer<TurbineRoto
         // -90° about Z carries +Y onto +X; +90° about X carries +Y onto +Z; the Y axis needs no
         // turn.
         if (axis == Direction.Axis.X) {
-            buffer.rotateCentered(new org.joml.Quaternionf().rotationZ(-Mth.HALF_PI));
+            buffer.rotateCentered(new Quaternionf().rotationZ(-Mth.HALF_PI));
         } else if (axis == Direction.Axis.Z) {
-            buffer.rotateCentered(new org.joml.Quaternionf().rotationX(Mth.HALF_PI));
+            buffer.rotateCentered(new Quaternionf().rotationX(Mth.HALF_PI));
         }
     }
 

@@ -16,7 +16,6 @@ import net.minecraft.client.resources.sounds.AbstractTickableSoundInstance;
 import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
@@ -52,7 +51,7 @@ public final class TurbineSound extends AbstractTickableSoundInstance {
     private float open;
 
     /** Box around the rotor line and its casing ring. */
-    private net.minecraft.world.phys.AABB casing;
+    private AABB casing;
 
     private TurbineSound(TurbineRotorBlockEntity rotor) {
         super(ModSounds.TURBINE_LOOP.get(), SoundSource.BLOCKS, RandomSource.create());
@@ -101,7 +100,7 @@ public final class TurbineSound extends AbstractTickableSoundInstance {
         // The box grows only across the axis. With radius 2 on axis X, it grows by 3 in Y and Z,
         // to a 7 by 7 section.
         int ring = size.radius + 1;
-        this.casing = new net.minecraft.world.phys.AABB(Vec3.atLowerCornerOf(head), Vec3.atLowerCornerOf(tail).add(1, 1, 1))
+        this.casing = new AABB(Vec3.atLowerCornerOf(head), Vec3.atLowerCornerOf(tail).add(1, 1, 1))
                 .inflate(rotor.getAxis() == Direction.Axis.X ? 0 : ring,
                         rotor.getAxis() == Direction.Axis.Y ? 0 : ring,
                         rotor.getAxis() == Direction.Axis.Z ? 0 : ring);
@@ -145,7 +144,7 @@ public final class TurbineSound extends AbstractTickableSoundInstance {
         // The camera position goes through Ships.toBlocksOf for the casing's centre block before
         // it is compared with the box.
         Vec3 ear = Ships.toBlocksOf(Minecraft.getInstance().level,
-                net.minecraft.core.BlockPos.containing(casing.getCenter()),
+                BlockPos.containing(casing.getCenter()),
                 Minecraft.getInstance().gameRenderer.getMainCamera().getPosition());
         // Play from the point of the casing nearest the listener.
         Vec3 near = new Vec3(Mth.clamp(ear.x, casing.minX, casing.maxX),

@@ -252,7 +252,7 @@ public final class MassiveTurbinesPlacement {
         /** Cap on casing ghosts shown at once. */
         private static final int MAX_GHOSTS = 256;
 
-        abstract net.minecraft.world.item.Item item();
+        abstract Item item();
         @Nullable
         abstract Row row(Level level, BlockPos pos, BlockState state);
 
@@ -331,7 +331,7 @@ public final class MassiveTurbinesPlacement {
         }
 
         /** Takes {@code count} casings, the held stack first and the rest from anywhere in the inventory. */
-        private static void take(Player player, InteractionHand hand, net.minecraft.world.item.Item item, int count) {
+        private static void take(Player player, InteractionHand hand, Item item, int count) {
             ItemStack held = player.getItemInHand(hand);
             // The stack in the interacting hand is used first, which may be the off hand.
             int n = Math.min(count, held.getCount());
@@ -352,7 +352,7 @@ public final class MassiveTurbinesPlacement {
 
     /** Places every missing casing in the adjacent turbine row. */
     private static final class TurbineCasingHelper extends CasingHelper {
-        @Override net.minecraft.world.item.Item item() { return ModBlocks.TURBINE_CASING_ITEM.get(); }
+        @Override Item item() { return ModBlocks.TURBINE_CASING_ITEM.get(); }
         @Override Row row(Level level, BlockPos pos, BlockState state) { return turbineRow(level, pos, state); }
 
         @Override
@@ -401,7 +401,7 @@ public final class MassiveTurbinesPlacement {
 
     /** Places every missing casing in the adjacent alternator row. */
     private static final class AlternatorCasingHelper extends CasingHelper {
-        @Override net.minecraft.world.item.Item item() { return ModBlocks.ALTERNATOR_CASING_ITEM.get(); }
+        @Override Item item() { return ModBlocks.ALTERNATOR_CASING_ITEM.get(); }
         @Override Row row(Level level, BlockPos pos, BlockState state) { return alternatorRow(level, pos, state); }
 
         @Override
