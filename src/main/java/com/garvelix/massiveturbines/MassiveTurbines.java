@@ -69,7 +69,7 @@ public final class MassiveTurbines {
     private static void registerCapabilities(RegisterCapabilitiesEvent event) {
         // the core exposes its own energy buffer
         event.registerBlockEntity(Capabilities.EnergyStorage.BLOCK, ModBlocks.ALTERNATOR_CORE_ENTITY.get(),
-            (be, side) -> ((AlternatorCoreBlockEntity) be).energyView());
+            (be, side) -> be.energyView());
         // casings expose the core's energy so a machine plugged into one fills the same buffer
         event.registerBlock(Capabilities.EnergyStorage.BLOCK,
             (level, pos, state, be, side) -> {

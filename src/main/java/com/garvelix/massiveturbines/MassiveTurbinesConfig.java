@@ -105,8 +105,8 @@ public final class MassiveTurbinesConfig {
             TURBINE_EFFICIENCY[i] = b
                 .comment("How much power each layer of fans gets out of the steam, compared with Steam Engines running on the same steam (0.33 is 33%).",
                     "Every layer adds the same amount, so by default this turbine is at "
-                        + (int) Math.round(perLayer[i] * 100) + "% with one layer and "
-                        + (int) Math.round(perLayer[i] * 900) + "% with nine.")
+                        + Math.round(perLayer[i] * 100) + "% with one layer and "
+                        + Math.round(perLayer[i] * 900) + "% with nine.")
                 .defineInRange("efficiencyPerLayer", perLayer[i], 0.0d, 100.0d);
             TURBINE_BOILERS[i] = b
                 .comment("How many fully upgraded boilers' worth of steam this turbine can use. Any extra steam is wasted.")

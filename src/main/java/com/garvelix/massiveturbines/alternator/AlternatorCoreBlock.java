@@ -57,7 +57,7 @@ public class AlternatorCoreBlock extends RotatedPillarKineticBlock implements IB
         // Only this core's own ring is unformed here; the rest of the shaft re-forms or unforms on
         // its head's next structure check.
         if ((!state.is(newState.getBlock()) || turned) && !level.isClientSide && !isMoving) {
-            ((AlternatorCasingBlock) ModBlocks.ALTERNATOR_CASING.get())
+            ModBlocks.ALTERNATOR_CASING.get()
                     .unform(level, pos, state.getValue(AXIS), 1, 1);
         }
     }

@@ -93,7 +93,7 @@ public class AlternatorCoreBlockEntity extends KineticBlockEntity {
             }
         }
         // Re-apply the casing shape for the new state.
-        ((AlternatorCasingBlock) ModBlocks.ALTERNATOR_CASING.get()).form(level, s.head(), s.axis(), s.layers(), 1);
+        ModBlocks.ALTERNATOR_CASING.get().form(level, s.head(), s.axis(), s.layers(), 1);
     }
 
     /** Shaft-wide on the server: the value is written to every core. Otherwise only to this one. */
@@ -242,7 +242,7 @@ public class AlternatorCoreBlockEntity extends KineticBlockEntity {
                     }
                 }
                 findTargets();
-                AlternatorCasingBlock casing = (AlternatorCasingBlock) ModBlocks.ALTERNATOR_CASING.get();
+                AlternatorCasingBlock casing = ModBlocks.ALTERNATOR_CASING.get();
                 // The casing shape is re-applied on every rescan, not only when validity changes.
                 if (structure.valid()) casing.form(level, structure.head(), structure.axis(), structure.layers(), 1);
                 else casing.unform(level, structure.head(), structure.axis(), structure.layers(), 1);

@@ -17,7 +17,6 @@ import net.minecraft.client.resources.sounds.AbstractTickableSoundInstance;
 import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
@@ -53,7 +52,7 @@ public final class AlternatorSound extends AbstractTickableSoundInstance {
     private AABB casing;
 
     private AlternatorSound(AlternatorCoreBlockEntity head) {
-        super((SoundEvent) ModSounds.ALTERNATOR_LOOP.get(), SoundSource.BLOCKS, RandomSource.create());
+        super(ModSounds.ALTERNATOR_LOOP.get(), SoundSource.BLOCKS, RandomSource.create());
         this.machine = new WeakReference<>(head);
         this.looping = true;
         this.delay = 0;

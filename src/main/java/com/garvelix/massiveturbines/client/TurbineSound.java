@@ -178,12 +178,12 @@ public final class TurbineSound extends AbstractTickableSoundInstance {
      * the way when the RPM range is empty.
      */
     private float speedPitch() {
-        int min = (int) MassiveTurbinesConfig.get(MassiveTurbinesConfig.TURBINE_MIN_RPM);
+        int min = MassiveTurbinesConfig.get(MassiveTurbinesConfig.TURBINE_MIN_RPM);
         // max is raised to at least min, so the range is never inverted.
-        int max = (int) Math.max(min, MassiveTurbinesConfig.get(MassiveTurbinesConfig.TURBINE_MAX_RPM));
+        int max = Math.max(min, MassiveTurbinesConfig.get(MassiveTurbinesConfig.TURBINE_MAX_RPM));
         // rpm starts at -1 and is counted as 0. With min 16 and max 256, rpm 136 gives t = 0.5.
         float t = max > min ? Mth.clamp((Math.max(rpm, 0) - min) / (max - min), 0, 1) : 1;
-        return (float) Mth.lerp((double) t,
+        return (float) Mth.lerp(t,
                 MassiveTurbinesClientConfig.get(MassiveTurbinesClientConfig.PITCH_AT_MIN_RPM),
                 MassiveTurbinesClientConfig.get(MassiveTurbinesClientConfig.PITCH_AT_MAX_RPM));
     }

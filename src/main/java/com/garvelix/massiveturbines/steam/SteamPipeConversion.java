@@ -81,7 +81,7 @@ public final class SteamPipeConversion {
 
         // This fixed set of positions is used by both passes and the final invalidation.
         Set<BlockPos> pipes = new HashSet<>(network.pipes);
-        FluidPipeBlock fluidPipe = (FluidPipeBlock) AllBlocks.FLUID_PIPE.get();
+        FluidPipeBlock fluidPipe = AllBlocks.FLUID_PIPE.get();
         for (BlockPos p : pipes) {
             BlockState old = level.getBlockState(p);
             // Positions that are no longer steam pipes are skipped.
@@ -222,7 +222,7 @@ public final class SteamPipeConversion {
         // The old block may have no WATERLOGGED property.
         boolean water = old.hasProperty(BlockStateProperties.WATERLOGGED)
                 && old.getValue(BlockStateProperties.WATERLOGGED);
-        SteamPipeBlock pipe = (SteamPipeBlock) ModBlocks.STEAM_PIPE.get();
+        SteamPipeBlock pipe = ModBlocks.STEAM_PIPE.get();
         // The default steam pipe is placed first, so stateAt reads the level with a steam pipe
         // already at pos.
         level.setBlock(pos, pipe.defaultBlockState(), Block.UPDATE_ALL);

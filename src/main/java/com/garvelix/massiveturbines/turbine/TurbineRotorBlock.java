@@ -122,7 +122,7 @@ public class TurbineRotorBlock extends RotatedPillarKineticBlock implements IBE<
         boolean turned = state.is(newState.getBlock()) && newState.getValue(AXIS) != state.getValue(AXIS);
         // Casing is unformed only on the server, and never during a piston move.
         if ((!state.is(newState.getBlock()) || turned) && !level.isClientSide && !isMoving) {
-            ((TurbineCasingBlock) ModBlocks.TURBINE_CASING.get())
+            ModBlocks.TURBINE_CASING.get()
                     .unform(level, pos, state.getValue(AXIS), 1, size.radius + 1);
         }
     }

@@ -417,7 +417,7 @@ public class TurbineRotorBlockEntity extends GeneratingKineticBlockEntity implem
     }
 
     private void shapeCasing(TurbineStructure s) {
-        TurbineCasingBlock casing = (TurbineCasingBlock) ModBlocks.TURBINE_CASING.get();
+        TurbineCasingBlock casing = ModBlocks.TURBINE_CASING.get();
         if (s.valid()) {
             // windows are on if any segment has them
             Direction forward = Direction.fromAxisAndDirection(s.axis(), Direction.AxisDirection.POSITIVE);
