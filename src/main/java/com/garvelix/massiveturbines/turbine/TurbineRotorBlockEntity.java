@@ -26,6 +26,7 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.Mth;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
@@ -366,10 +367,11 @@ public class TurbineRotorBlockEntity extends GeneratingKineticBlockEntity implem
         BlockState state = getBlockState();
         if (state.getValue(TurbineRotorBlock.GLASS_NEG) != neg
                 || state.getValue(TurbineRotorBlock.GLASS_POS) != pos) {
-            // Flag 3 notifies neighbours and sends the new state to clients. The state is set only
-            // when a glass end changes.
+            // UPDATE_ALL notifies neighbours and sends the new state to clients. The state is set
+            // only when a glass end changes.
             level.setBlock(worldPosition,
-                    state.setValue(TurbineRotorBlock.GLASS_NEG, neg).setValue(TurbineRotorBlock.GLASS_POS, pos), 3);
+                    state.setValue(TurbineRotorBlock.GLASS_NEG, neg).setValue(TurbineRotorBlock.GLASS_POS, pos),
+                    Block.UPDATE_ALL);
         }
     }
 
