@@ -32,6 +32,7 @@ import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
@@ -313,8 +314,8 @@ public final class MassiveTurbinesPlacement {
 
             BlockState casing = item.getBlock().defaultBlockState();
             for (BlockPos spot : spots) {
-                // Flag 3 updates neighbours and sends the change to clients.
-                level.setBlock(spot, casing, 3);
+                // UPDATE_ALL updates neighbours and sends the change to clients.
+                level.setBlock(spot, casing, Block.UPDATE_ALL);
                 level.gameEvent(player, GameEvent.BLOCK_PLACE, spot);
             }
             if (!player.getAbilities().instabuild) {
@@ -390,7 +391,7 @@ public final class MassiveTurbinesPlacement {
             Row row = turbineRow(level, pos, state);
             if (row == null || !(stack.getItem() instanceof BlockItem item)
                     || !(item.getBlock() instanceof TurbineRotorBlock held)
-                || !(level.getBlockState(row.first()).getBlock() == held)) return PlacementOffset.fail();
+                || level.getBlockState(row.first()).getBlock() != held) return PlacementOffset.fail();
             BlockPos spot = nextLayer(level, row, held.size.radius,
                 MassiveTurbinesConfig.get(MassiveTurbinesConfig.TURBINE_MAX_LAYERS), hit.getLocation());
             Direction.Axis axis = row.axis();
