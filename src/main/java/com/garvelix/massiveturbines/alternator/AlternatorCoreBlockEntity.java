@@ -3,7 +3,6 @@ package com.garvelix.massiveturbines.alternator;
 import com.garvelix.massiveturbines.MassiveTurbinesConfig;
 import com.garvelix.massiveturbines.ModBlocks;
 import com.garvelix.massiveturbines.client.AlternatorSound;
-import com.mojang.blaze3d.vertex.PoseStack;
 import com.simibubi.create.content.kinetics.KineticNetwork;
 import com.simibubi.create.content.kinetics.base.KineticBlockEntity;
 import com.simibubi.create.foundation.blockEntity.behaviour.BlockEntityBehaviour;
@@ -523,11 +522,6 @@ public class AlternatorCoreBlockEntity extends KineticBlockEntity {
         protected boolean isSideActive(BlockState state, Direction direction) {
             // The box shows only on the two faces the shaft runs through.
             return direction.getAxis() == state.getValue(AlternatorCoreBlock.AXIS);
-        }
-
-        @Override
-        public void rotate(LevelAccessor level, BlockPos pos, BlockState state, PoseStack ms) {
-            super.rotate(level, pos, state, ms);
         }
     }
 }

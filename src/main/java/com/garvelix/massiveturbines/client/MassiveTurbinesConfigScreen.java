@@ -823,7 +823,7 @@ public class MassiveTurbinesConfigScreen extends Screen {
           // Range, default and allowed values are printed from the spec below, so these comment
           // lines would repeat them.
           if (!(bare.startsWith("Default:") || bare.startsWith("Range:") || bare.startsWith("Allowed Values:"))) {
-            comment.append('\n').append(line.strip());
+            comment.append('\n').append(bare);
           }
         }
         text.append(Component.literal(comment.toString()).withStyle(ChatFormatting.WHITE));

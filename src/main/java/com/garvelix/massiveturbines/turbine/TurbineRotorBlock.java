@@ -198,7 +198,7 @@ public class TurbineRotorBlock extends RotatedPillarKineticBlock implements IBE<
 
     @Override
     protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
-        return size.radius == 0 ? Shapes.block() : Shapes.block();
+        return Shapes.block();
     }
 
     @Override
