@@ -19,7 +19,6 @@ import java.util.Map;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -60,10 +59,10 @@ public final class MassiveTurbinesPartials {
     static {
         // Every size gets an entry in each map, so lookups by a RotorSize never come back empty.
         for (RotorSize size : RotorSize.values()) {
-            ROTORS.put(size, PartialModel.of(ResourceLocation.fromNamespaceAndPath(
-                "create_massive_turbines", "block/" + size.blockName() + "/rotor")));
-            COMPACT_ROTORS.put(size, PartialModel.of(ResourceLocation.fromNamespaceAndPath(
-                "create_massive_turbines", "block/" + size.blockName() + "/rotor_compact")));
+            ROTORS.put(size, PartialModel.of(MassiveTurbines.asResource(
+                "block/" + size.blockName() + "/rotor")));
+            COMPACT_ROTORS.put(size, PartialModel.of(MassiveTurbines.asResource(
+                "block/" + size.blockName() + "/rotor_compact")));
             CLOSED_ROTORS.put(size, PartialModel.of(MassiveTurbines.asResource(
                 "block/" + size.blockName() + "/rotor_closed")));
             STATORS.put(size, PartialModel.of(MassiveTurbines.asResource(

@@ -31,7 +31,7 @@ public final class SteamNetwork {
     final Set<BlockPos> boilerTanks = new LinkedHashSet<>();
     /** Connected steam engines. */
     final Set<BlockPos> engines = new HashSet<>();
-    /** Connected steam vents (Aeronautics). */
+    /** Connected steam-connectable blocks, each mapped to the position of the consumer it exposes. */
     final Map<BlockPos, BlockPos> consumerBlocks = new HashMap<>();
     /** Connected steam vents (Aeronautics). */
     final Set<BlockPos> vents = new HashSet<>();
