@@ -30,7 +30,7 @@ import standin.BatteryBlock;
 import standin.CreateEntries;
 import standin.MotorBlock;
 
-/** J14 alternator structure, J15 power and energy out, J16 resistance, J17 encasing, J18 goggles. */
+/** Alternator structure, power and energy out, resistance, encasing, goggles. */
 class AlternatorTest extends InWorld {
     static final BlockPos MOTOR = new BlockPos(0, 10, 0);
     static final Direction.Axis X = Direction.Axis.X;

@@ -50,7 +50,7 @@ import standin.JsonModels;
 import standin.Renderer;
 import standin.World;
 
-/** J22 rendering, J23 sounds, J26 ships, J27 item tooltips. */
+/** Rendering, sounds, ships, item tooltips. */
 class ClientTest {
     static final Game GAME = Game.boot(MassiveTurbines.class);
     static final BlockPos ROTOR = new BlockPos(0, 2, 0), SIDE = ROTOR.relative(NORTH), CORE = new BlockPos(10, 2, 0),

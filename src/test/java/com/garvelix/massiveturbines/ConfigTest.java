@@ -23,7 +23,7 @@ import standin.Game;
 import standin.Screens;
 import standin.World;
 
-/** J20 the server and client config files, J21 the config screen. */
+/** The server and client config files, the config screen. */
 class ConfigTest {
     static final Game GAME = Game.boot(MassiveTurbines.class);
     static final Path SERVER = FMLPaths.CONFIGDIR.get().resolve("create_massive_turbines-server.toml");

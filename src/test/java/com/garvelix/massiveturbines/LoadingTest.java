@@ -24,7 +24,7 @@ import org.junit.jupiter.api.Test;
 import standin.Game;
 import standin.World;
 
-/** J1 the mod loads, J2 the creative tab, J25 the contraption movement check. */
+/** The mod loads, the creative tab, the contraption movement check. */
 class LoadingTest {
     static final Game GAME = Game.boot(MassiveTurbines.class);
     static final String NS = MassiveTurbines.MOD_ID;

@@ -25,7 +25,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.CreateEntries;
 
-/** J7 steam engines on steam pipes, J8 boilers counting export pipes, J9 steam vents on steam pipes. */
+/** Steam engines on steam pipes, boilers counting export pipes, steam vents on steam pipes. */
 class MixinTest extends InWorld {
     static BlockPos at(int x, int y, int z) {
         return new BlockPos(x, y, z);

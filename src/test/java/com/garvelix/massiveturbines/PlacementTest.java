@@ -27,7 +27,7 @@ import standin.Game;
 import standin.GamePlayer;
 import standin.World;
 
-/** J19 placement helpers: casing fill, row extension by one layer, ghost preview. */
+/** Placement helpers: casing fill, row extension by one layer, ghost preview. */
 class PlacementTest {
     static final Game GAME = Game.boot(MassiveTurbines.class);
     static final Block SMALL = ModBlocks.ROTORS.get(RotorSize.SMALL).get();

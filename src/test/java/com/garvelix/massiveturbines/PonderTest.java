@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 import standin.Game;
 import standin.Ponder;
 
-/** J24 ponder: the mod's tag with its seven items and the six scenes they list. */
+/** Ponder: the mod's tag with its seven items and the six scenes they list. */
 class PonderTest {
     static final Game GAME = Game.boot(MassiveTurbines.class);
 

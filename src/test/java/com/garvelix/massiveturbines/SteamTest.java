@@ -28,7 +28,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.CreateEntries;
 
-/** J3 export pipe, J4 fluid pipes to steam pipes, J5 the steam network, J6 the steam gauge. */
+/** Export pipe, fluid pipes to steam pipes, the steam network, the steam gauge. */
 class SteamTest extends InWorld {
     static final BlockPos EXPORT = at(2, 1, 0);
 

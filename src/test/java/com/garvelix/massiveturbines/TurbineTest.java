@@ -33,7 +33,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.CreateEntries;
 
-/** J10 rotors, J11 structure, J12 power, J13 windows. */
+/** Rotors, structure, power, windows. */
 class TurbineTest extends InWorld {
     static final BlockPos GROUND = new BlockPos(0, 0, 0);
 
@@ -76,7 +76,7 @@ class TurbineTest extends InWorld {
         return at(x, y, z).getValue(p);
     }
 
-    // ---- J10 rotors
+    // ---- Rotors
 
     @Test
     void largeRotorStandsOnTheGroundFillsItsPlaneAndPassesInteractionsOn() {
@@ -126,7 +126,7 @@ class TurbineTest extends InWorld {
         assertEquals(List.of(), drops());
     }
 
-    // ---- J11 structure
+    // ---- Structure
 
     @Test
     void ringedRowFormsWithCornersSidesAndMiddleBands() {
@@ -171,7 +171,7 @@ class TurbineTest extends InWorld {
                 .mapToObj(z -> get(0, 3, z, TurbineCasingBlock.MIDDLE)).toList());
     }
 
-    // ---- J12 power
+    // ---- Power
 
     /** A 1x1 tank at x over a burner, an export pipe on its face toward the turbine, fluid pipes laid by the player up to y 2. */
     void boiler(int x, Direction toward, BlazeBurnerBlock.HeatLevel heat) {
@@ -212,7 +212,7 @@ class TurbineTest extends InWorld {
         assertEquals("    Output: 0 SU", player.goggles(head).get(4));
     }
 
-    // ---- J13 windows
+    // ---- Windows
 
     List<Boolean> windows(int x, int y) {
         return IntStream.range(0, 3).mapToObj(z -> get(x, y, z, TurbineCasingBlock.WINDOW)).toList();

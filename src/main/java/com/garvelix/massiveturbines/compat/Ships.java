@@ -55,10 +55,10 @@ public final class Ships {
      * A world position rotated into its ship's plot-space block coordinates, or returned as-is
      * for free-floating positions.
      */
-    public static Vec3 toBlocksOf(Level level, BlockPos kept, Vec3 worldPos) {
-        // The ship is looked up from kept, not from worldPos, so kept's ship supplies the
+    public static Vec3 toBlocksOf(Level level, BlockPos onShip, Vec3 worldPos) {
+        // The ship is looked up from onShip, not from worldPos, so onShip's ship supplies the
         // transform.
-        SubLevelAccess ship = at(level, kept);
+        SubLevelAccess ship = at(level, onShip);
         return ship == null ? worldPos : ship.logicalPose().transformPositionInverse(worldPos);
     }
 }
