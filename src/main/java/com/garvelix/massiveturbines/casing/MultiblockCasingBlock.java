@@ -142,10 +142,9 @@ public class MultiblockCasingBlock extends Block implements IWrenchable {
         int[] cz = {a.getStepX(), a.getStepY(), a.getStepZ()};
         // Coordinates are shifted to the block centre, rotated, then shifted back, so the block
         // stays within 0–16.
-        double[] p = {(fx - 8) * cx[0] + (fy - 8) * cy[0] + (fz - 8) * cz[0] + 8,
-                      (fx - 8) * cx[1] + (fy - 8) * cy[1] + (fz - 8) * cz[1] + 8,
-                      (fx - 8) * cx[2] + (fy - 8) * cy[2] + (fz - 8) * cz[2] + 8};
-        return p;
+        return new double[]{(fx - 8) * cx[0] + (fy - 8) * cy[0] + (fz - 8) * cz[0] + 8,
+                            (fx - 8) * cx[1] + (fy - 8) * cy[1] + (fz - 8) * cz[1] + 8,
+                            (fx - 8) * cx[2] + (fy - 8) * cy[2] + (fz - 8) * cz[2] + 8};
     }
 
     /** Wireframe line pairs of a corner piece in unit space: a four-point face outline swept along the
